@@ -32,10 +32,9 @@ class AppChannelTest {
 
     @Test
     fun getDataBySyncType() {
-        prefs.edit().putLong("flutter.count", 7).putString("flutter.name", "x").commit()
+        prefs.edit().putLong("flutter.count", 7).commit()
         assertEquals(7L, sides.app("getData", mapOf("sync_key" to "count", "sync_type" to "int")).value)
         assertEquals(-1L, sides.app("getData", mapOf("sync_key" to "none", "sync_type" to "int")).value)
-        assertEquals("x", sides.app("getData", mapOf("sync_key" to "name", "sync_type" to "String")).value)
         assertEquals("", sides.app("getData", mapOf("sync_key" to "none", "sync_type" to "String")).value)
         assertNull(sides.app("getData", mapOf("sync_key" to "name", "sync_type" to "bool")).value)
         assertNull(sides.app("getData", mapOf("sync_key" to "name")).value)

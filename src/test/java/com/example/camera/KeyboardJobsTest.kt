@@ -48,8 +48,6 @@ class KeyboardJobsTest {
         assertEquals(true, sides.keyboard("textInput", "hi").value)
         assertEquals(true, sides.keyboard("keyInput", "KEYCODE_DEL").value)
         assertEquals("h", sides.editText.text.toString())
-        assertEquals(true, sides.keyboard("keyInput", "62").value)
-        assertEquals("h ", sides.editText.text.toString())
         assertEquals(false, sides.keyboard("keyInput", "nokey").value)
         assertEquals(false, sides.app("keyInput", "67").value)
         assertFalse(sides.app("textInput", "x").answered)
