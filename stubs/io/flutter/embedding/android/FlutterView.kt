@@ -1,4 +1,4 @@
-// Stand-in for Flutter's FlutterView (the renderer can't be had here): an empty view attached to an engine.
+// Stand-in for Flutter's FlutterView (the renderer can't be had here): an empty view; attaching draws nothing.
 package io.flutter.embedding.android
 
 import android.content.Context
@@ -6,8 +6,5 @@ import android.widget.FrameLayout
 import io.flutter.embedding.engine.FlutterEngine
 
 class FlutterView(context: Context) : FrameLayout(context) {
-    var attachedFlutterEngine: FlutterEngine? = null
-        private set
-
-    fun attachToFlutterEngine(flutterEngine: FlutterEngine) { attachedFlutterEngine = flutterEngine }
+    fun attachToFlutterEngine(flutterEngine: FlutterEngine) {}
 }
