@@ -58,11 +58,13 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
 
             "textInput" -> {
                 // The context can be the input method service or an Activity. Text can be
-                // committed only when it is the service.
+                // committed only when it is the service and an editor is bound; else false.
                 if (context is InputMethodService) {
                     val ic = context.getCurrentInputConnection()
-                    ic.commitText(call.arguments.toString(), 1)
-                    result.success(true)
+                    ic?.commitText(call.arguments.toString(), 1)
+                    result.success(ic != null)
+                } else {
+                    result.success(false)
                 }
             }
 
@@ -81,6 +83,8 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
                 if (context is InputMethodService) {
                     context.requestHideSelf(0)
                     result.success(true)
+                } else {
+                    result.success(false)
                 }
             }
 
@@ -138,6 +142,7 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
                 context.startActivity(intent)
                 val intent2 = Intent(context, InputMethodSelectActivity::class.java)
                 context.startActivity(intent2)
+                result.success(true)
             }
 
             "checkInputMethodPermission" -> {
@@ -345,6 +350,7 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
                 context.startActivity(intent)
                 val intent2 = Intent(context, AccessibilitySelectActivity::class.java)
                 context.startActivity(intent2)
+                result.success(true)
             }
 
             "checkAccessibilityStatus" -> {
@@ -412,15 +418,18 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
             }
 
             "getMemorySize" -> {
-                // The size reported is that of the base APK file only, or -1 when no source path
-                // is available.
+                // The size reported is that of the base APK file only, or -1 when the package is
+                // not installed or no source path is available.
                 val packageName = call.arguments as String
                 // 以安装包文件的大小作为应用大小
-                val packageInfo =
+                val packageInfo = try {
                     context.packageManager.getPackageInfo(
                         packageName,
                         PackageManager.GET_META_DATA
                     )
+                } catch (e: PackageManager.NameNotFoundException) {
+                    null
+                }
                 val file = packageInfo?.applicationInfo?.sourceDir?.let { File(it) }
                 val size = if (file != null) {
                     file.length()
@@ -449,6 +458,7 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
             "checkUpdate" -> {
                 initJosAppsClient(context)
                 checkUpdate(context)
+                result.success(true)
             }
 
             "openManageAppAllFilesSetting" -> {
@@ -465,8 +475,8 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
     }
 
     /**
-     * Replies false when eventName or eventParams is missing. Each field missing from eventParams
-     * falls back to the default after "?:".
+     * Replies false when eventName or eventParams is missing or the event is unknown. Each field
+     * missing from eventParams falls back to the default after "?:".
      */
     private fun postConvertEvent(call: MethodCall, result: MethodChannel.Result) {
         val eventName = call.argument<String>("eventName")
@@ -529,6 +539,7 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
 
                 else -> {
                     Log.w("BDConvert", "Unknown event name: $eventName")
+                    result.success(false)
                 }
             }
         } else {

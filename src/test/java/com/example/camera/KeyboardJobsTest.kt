@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethod
 import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
+import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -50,9 +51,11 @@ class KeyboardJobsTest {
         assertEquals("h", sides.editText.text.toString())
         assertEquals(false, sides.keyboard("keyInput", "nokey").value)
         assertEquals(false, sides.app("keyInput", "67").value)
-        assertFalse(sides.app("textInput", "x").answered)
+        assertEquals(false, sides.app("textInput", "x").value)
+        val unbound = Robolectric.buildService(FlutterInputIME::class.java).create().get()
+        assertEquals(false, unbound.engine.dartExecutor.send(MainActivity.CHANNEL, MethodCall("textInput", "x")).value)
         assertEquals(true, sides.keyboard("closeKeyboard").value)
-        assertFalse(sides.app("closeKeyboard").answered)
+        assertEquals(false, sides.app("closeKeyboard").value)
     }
 
     @Test
@@ -110,7 +113,7 @@ class KeyboardJobsTest {
 
     @Test
     fun openInputMethodSettingShowsTheGuide() {
-        assertFalse(sides.app("openInputMethodSetting").answered)
+        assertEquals(true, sides.app("openInputMethodSetting").value)
         val guide = shadowOf(sides.app).nextStartedActivity
         assertEquals("android.settings.INPUT_METHOD_SETTINGS", shadowOf(sides.app).nextStartedActivity.action)
         val audio = Uri.parse("https://media.example/audio/ime_step2.mp3")

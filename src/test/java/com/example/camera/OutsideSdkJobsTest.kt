@@ -6,7 +6,6 @@ import com.huawei.hms.jos.JosApps
 import com.huawei.hms.support.account.request.AccountAuthParams
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -34,7 +33,7 @@ class OutsideSdkJobsTest {
         val custom = mapOf("eventName" to "level", "eventValue" to "3")
         assertEquals(true, sides.app("postConvertEvent", mapOf("eventName" to "Custom", "eventParams" to custom)).value)
         assertEquals(false, sides.app("postConvertEvent", mapOf("eventName" to "Register")).value)
-        assertFalse(sides.app("postConvertEvent", mapOf("eventName" to "Other", "eventParams" to custom)).answered)
+        assertEquals(false, sides.app("postConvertEvent", mapOf("eventName" to "Other", "eventParams" to custom)).value)
         assertEquals(
             listOf(
                 "purchase" to mapOf(
@@ -52,7 +51,7 @@ class OutsideSdkJobsTest {
     fun checkUpdateShowsADialogOnlyForAnOfferedUpdate() {
         JosApps.shownDialog = null
         JosApps.offeredUpdate = null
-        sides.app("checkUpdate")
+        assertEquals(true, sides.app("checkUpdate").value)
         assertSame(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM, JosApps.initParams!!.authParams)
         assertNull(JosApps.shownDialog)
         JosApps.offeredUpdate = ApkUpgradeInfo()

@@ -69,7 +69,7 @@ class SystemJobsTest {
 
     @Test
     fun accessibilityGuideAndStatus() {
-        assertFalse(sides.app("openAccessibilitySettings").answered)
+        assertEquals(true, sides.app("openAccessibilitySettings").value)
         val guide = Robolectric.buildActivity(AccessibilitySelectActivity::class.java, started()).setup().get()
         assertEquals("android.settings.ACCESSIBILITY_SETTINGS", started().action)
         guide.findViewById<View>(R.id.blankView).performClick()
@@ -126,5 +126,6 @@ class SystemJobsTest {
             applicationInfo = ApplicationInfo().apply { packageName = "com.other"; sourceDir = apk.path }
         })
         assertEquals(1234L, sides.app("getMemorySize", "com.other").value)
+        assertEquals(-1L, sides.app("getMemorySize", "com.not.installed").value)
     }
 }
