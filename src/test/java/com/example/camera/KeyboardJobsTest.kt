@@ -14,7 +14,6 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethod
 import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
-import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -53,7 +52,7 @@ class KeyboardJobsTest {
         assertEquals(false, sides.app("keyInput", "67").value)
         assertEquals(false, sides.app("textInput", "x").value)
         val unbound = Robolectric.buildService(FlutterInputIME::class.java).create().get()
-        assertEquals(false, unbound.engine.dartExecutor.send(MainActivity.CHANNEL, MethodCall("textInput", "x")).value)
+        assertEquals(false, sides.send(unbound.engine.dartExecutor, "textInput", "x").value)
         assertEquals(true, sides.keyboard("closeKeyboard").value)
         assertEquals(false, sides.app("closeKeyboard").value)
     }

@@ -37,7 +37,7 @@ class Sides {
 
     fun keyboard(method: String, arguments: Any? = null) = send(keyboard.engine.dartExecutor, method, arguments)
 
-    private fun send(messenger: BinaryMessenger, method: String, arguments: Any?) =
+    fun send(messenger: BinaryMessenger, method: String, arguments: Any?) =
         messenger.send(MainActivity.CHANNEL, MethodCall(method, arguments))
             .also { shadowOf(Looper.getMainLooper()).idle() }
 }
