@@ -15,7 +15,6 @@ import android.os.Vibrator
 import android.provider.Settings
 import android.util.Log
 import android.view.WindowManager
-import android.view.accessibility.AccessibilityManager
 import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputMethodManager
 
@@ -273,8 +272,7 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
                     // in the else branch.
                     soundId = this.soundPool!!.load(context, R.raw.kb_sound, 1)
                     this.soundPool!!.setOnLoadCompleteListener { soundPool, sampleId, status ->
-                        val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-                        this.soundPool!!.play(
+                                this.soundPool!!.play(
                             soundId,
                             volume.toFloat(),
                             volume.toFloat(),
@@ -354,8 +352,6 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
             }
 
             "checkAccessibilityStatus" -> {
-                val manager =
-                    context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
                 val accessibilityEnabled = Settings.Secure.getString(
                     context.contentResolver,
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES
