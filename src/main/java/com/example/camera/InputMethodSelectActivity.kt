@@ -13,9 +13,9 @@ class InputMethodSelectActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_ime)
-        findViewById<View>(R.id.blankView).setOnClickListener(View.OnClickListener {
+        findViewById<View>(R.id.blankView).setOnClickListener {
             onBackPressed()
-        })
+        }
         // create returns null when preparing fails; later ?. calls then do nothing.
         mediaPlayer = MediaPlayer.create(
             this,

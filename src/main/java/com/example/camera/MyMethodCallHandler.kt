@@ -70,7 +70,7 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
             "keyInput" -> {
                 // ic stays null when not running as an input method. DWIMEUtil.keyInput receives
                 // it either way.
-                var ic: InputConnection? = null;
+                var ic: InputConnection? = null
                 if (context is InputMethodService) {
                     ic = context.getCurrentInputConnection()
                 }
@@ -240,7 +240,7 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
             "backToDesktop" -> {
                 // Reports true even when the context is not an Activity and nothing was moved.
                 if (context is Activity) {
-                    (context).moveTaskToBack(true)
+                    context.moveTaskToBack(true)
                 }
                 result.success(true)
             }
@@ -259,7 +259,7 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
                         .build()
                     // From API 21 the pool holds one stream, so only one click sound plays at a
                     // time.
-                    soundPool = if (Build.VERSION.SDK_INT >= 21) {
+                    soundPool = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         SoundPool.Builder()
                             .setMaxStreams(1)
                             .setAudioAttributes(soundAttr)
@@ -311,8 +311,7 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
             "vibrate" -> {
                 // "strength" is used as the vibration length in milliseconds, defaulting to 50. On
                 // API 26+ the amplitude is fixed at 1 on the 1–255 scale.
-                val strength = call.argument<Int>("strength")?.toLong()
-                        ?: 50.toLong()
+                val strength = call.argument<Int>("strength")?.toLong() ?: 50L
                 val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibrator.vibrate(
@@ -459,7 +458,7 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
 
             "openManageAppAllFilesSetting" -> {
                 val intent = Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION")
-                intent.data = Uri.parse("package:" + context.packageName);
+                intent.data = Uri.parse("package:" + context.packageName)
                 context.startActivity(intent)
                 result.success(true)
             }
