@@ -139,8 +139,8 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
             "openInputMethodSetting" -> {
                 val intent = Intent("android.settings.INPUT_METHOD_SETTINGS")
                 context.startActivity(intent)
-                val intent2 = Intent(context, InputMethodSelectActivity::class.java)
-                context.startActivity(intent2)
+                val guideIntent = Intent(context, InputMethodSelectActivity::class.java)
+                context.startActivity(guideIntent)
                 result.success(true)
             }
 
@@ -153,8 +153,8 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
                 val list = inputManager.enabledInputMethodList
 
                 // True if any enabled input method belongs to this package.
-                for (property in list) {
-                    val packageName = property.packageName
+                for (inputMethodInfo in list) {
+                    val packageName = inputMethodInfo.packageName
                     if (packageName == myPackageName) {
                         isInputEnabled = true
                     }
@@ -300,8 +300,8 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
                 // activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 val schemeType = "butnoice"
-                val pageName = context.packageName
-                val uri = Uri.parse("${schemeType}://${pageName}/main")
+                val packageName = context.packageName
+                val uri = Uri.parse("${schemeType}://${packageName}/main")
                 intent.data = uri
                 intent.action = Intent.ACTION_VIEW
                 context.startActivity(intent)
@@ -345,8 +345,8 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
             "openAccessibilitySettings" -> {
                 val intent = Intent("android.settings.ACCESSIBILITY_SETTINGS")
                 context.startActivity(intent)
-                val intent2 = Intent(context, AccessibilitySelectActivity::class.java)
-                context.startActivity(intent2)
+                val guideIntent = Intent(context, AccessibilitySelectActivity::class.java)
+                context.startActivity(guideIntent)
                 result.success(true)
             }
 
