@@ -137,7 +137,7 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
             }
 
             "openInputMethodSetting" -> {
-                val intent = Intent("android.settings.INPUT_METHOD_SETTINGS")
+                val intent = Intent(Settings.ACTION_INPUT_METHOD_SETTINGS)
                 context.startActivity(intent)
                 val guideIntent = Intent(context, InputMethodSelectActivity::class.java)
                 context.startActivity(guideIntent)
@@ -343,7 +343,7 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
             }
 
             "openAccessibilitySettings" -> {
-                val intent = Intent("android.settings.ACCESSIBILITY_SETTINGS")
+                val intent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
                 context.startActivity(intent)
                 val guideIntent = Intent(context, AccessibilitySelectActivity::class.java)
                 context.startActivity(guideIntent)
@@ -457,7 +457,7 @@ class MyMethodCallHandler(private val context: Context, private val binaryMessen
             }
 
             "openManageAppAllFilesSetting" -> {
-                val intent = Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION")
+                val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                 intent.data = Uri.parse("package:" + context.packageName)
                 context.startActivity(intent)
                 result.success(true)
